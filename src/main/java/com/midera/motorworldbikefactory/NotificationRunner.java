@@ -1,0 +1,130 @@
+package com.midera.motorworldbikefactory;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+/**
+ * Receiver fired by alarms from NotificationsManager. It turns the intent extras into a visible
+ * notification.
+ */
+public class NotificationRunner extends BroadcastReceiver{
+
+    private static final String TAG = "NotificationRunner";
+
+    //======================================================================================================================================================================
+    // Handle notification
+    //======================================================================================================================================================================
+    @SuppressLint("UnsafeProtectedBroadcastReceiver")
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        try
+        {
+            String message = intent.getStringExtra("message");
+            String deeplink = intent.getStringExtra("deeplink");
+            // Carries the custom sound set by createPendingIntent. Null means the default sound is
+            // used.
+            Uri defaultSoundUri = intent.getData();
+
+            // nothing to show without a message
+            if (message == null)
+            {
+                return;
+            }
+
+            // try to send it
+            sendNotification(context, message, defaultSoundUri, deeplink);
+        }
+        catch (Exception e)
+        {
+            // Any failure is logged and swallowed so the receiver never crashes.
+            Log.e(TAG, e.toString());
+        }
+    }
+
+    //======================================================================================================================================================================
+    // send notification message
+    //======================================================================================================================================================================
+    private static final String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
+    public void sendNotification(Context context, String messageBody, Uri defaultSoundUri, String deeplink) {
+
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent myIntent = new Intent(context, CarFabricBox2D.class);
+        myIntent.putExtra("deeplink", deeplink);
+
+        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+        // FLAG_IMMUTABLE exists from API 23, and newer platforms require the mutability to be
+        // stated.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            flag |= PendingIntent.FLAG_IMMUTABLE;
+        }
+
+        // Request code 0 and an intent that differs only in extras mean every notification shares
+        // one PendingIntent. FLAG_UPDATE_CURRENT makes a tap on any of them carry the most
+        // recently posted deeplink.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myIntent, flag);
+
+        // get small icon
+        boolean supportTransparentIcon = android.os.Build.VERSION.SDK_INT >= 21;
+        int smallIcon = supportTransparentIcon ? R.drawable.silhouette_ic : R.drawable.icon;
+
+        // large icon
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
+
+        // Channels exist from API 26. Creating an existing channel again is a no-op, so doing it
+        // on every post is harmless.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+
+        String contentTitle = context.getString(R.string.app_name);
+        // With a custom sound, DEFAULT_SOUND is left out of the defaults so it does not override
+        // the custom URI. Without one, DEFAULT_ALL applies.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(smallIcon)
+                .setLargeIcon(largeIcon)
+                .setSound(defaultSoundUri)
+                .setDefaults(defaultSoundUri != null ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL)
+                .setAutoCancel(true)
+                .setContentTitle(contentTitle)
+                .setContentText(messageBody)
+                .setTicker(messageBody) // (use a 40 characters or shorter notification message for tickerText)
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis());
+
+        // Reusing an id replaces the earlier notification of that kind, so at most one per
+        // category is shown.
+        int newNotificationId = getNotificationId(deeplink);
+        mNotificationManager.notify(newNotificationId, builder.build());
+    }
+
+    //----------------------------------------------------------------------------------------------
+    public int getNotificationId(String deeplink)
+    {
+        // The first match wins, so a deeplink containing both "breeding" and "event" gets 2. Null
+        // or unmatched deeplinks share id 1.
+        if(deeplink != null){
+            if(deeplink.contains("breeding")) return 2;
+            if(deeplink.contains("research")) return 3;
+            if(deeplink.contains("donuts")) return 4;
+            if(deeplink.contains("allCarAreSold")) return 5;
+            if(deeplink.contains("missYou")) return 6;
+            if(deeplink.contains("event")) return 7;
+        }
+        return 1;
+    }
+}
