@@ -225,7 +225,7 @@ public class PlatformInterface{
                     }
                 }
 
-                return filenames;
+                return java.util.Arrays.copyOf(filenames, fileNumber);
             }
             else
             {

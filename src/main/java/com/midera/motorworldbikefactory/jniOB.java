@@ -147,6 +147,7 @@ public class jniOB {
 
     public static void initialiseJNI(long pCallback, long pExtra) {
         Log.d(TAG_NAME, "initialiseJNI");
+        init(() -> onCompleteInitialiseJNI(pCallback));
     }
 
     public static void onResumeJNI() {

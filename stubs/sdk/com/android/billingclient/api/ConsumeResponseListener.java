@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing's ConsumeResponseListener (stubs/, not the real SDK).
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play Billing's QueryPurchasesParams (stubs/, not the real SDK). The store
+ * holds in-app purchases only, so the type is not kept.
+ */
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams();
+        }
+    }
+}
