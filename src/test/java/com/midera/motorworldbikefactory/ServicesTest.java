@@ -65,10 +65,16 @@ public class ServicesTest extends AppTest {
         return NativeEngine.calls.stream().map(call -> call.method).collect(Collectors.toList());
     }
 
+    /** Inits the ads on their background task and waits until it is done. */
+    private static void initAds() throws Exception {
+        jniIronSource.init();
+        waitFor(() -> ShadowLog.getLogsForTag("jniIronSource").stream().anyMatch(log -> log.msg.equals("initialized")));
+        waitFor(jniIronSource::isRewardedVideoAvailable);
+    }
+
     @Test
     public void adsPlayThroughTheirNativeCallbacks() throws Exception {
-        jniIronSource.init();
-        waitFor(jniIronSource::isRewardedVideoAvailable);
+        initAds();
 
         jniIronSource.requestInterstitial("");
         assertTrue(jniIronSource.isInterstitialVideoAvailable());
@@ -84,8 +90,7 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void showInterstitialWithNoneReadyLoadsInstead() throws Exception {
-        jniIronSource.init();
-        waitFor(jniIronSource::isRewardedVideoAvailable);
+        initAds();
         jniIronSource.requestInterstitial("");
         jniIronSource.showInterstitial("");
         assertFalse(jniIronSource.isInterstitialVideoAvailable());
