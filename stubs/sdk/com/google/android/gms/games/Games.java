@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 public class Games {
     private static final Map<String, Set<String>> sUnlockedAchievements = new HashMap<>();
@@ -33,8 +34,8 @@ public class Games {
         return new PlayersClient(account);
     }
 
-    private static <T> Task<T> forAccount(GoogleSignInAccount account, T result) {
-        return account != null ? Task.succeeded(result) : Task.failed();
+    private static <T> Task<T> forAccount(GoogleSignInAccount account, Supplier<T> result) {
+        return account != null ? Task.succeeded(result.get()) : Task.failed();
     }
 
     public static class AchievementsClient {
@@ -49,12 +50,8 @@ public class Games {
         }
 
         public Task<Intent> getAchievementsIntent() {
-            if (mAccount == null) {
-                return Task.failed();
-            }
-            Set<String> unlocked = sUnlockedAchievements.getOrDefault(mAccount.getId(), new LinkedHashSet<>());
-            return Task.succeeded(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS")
-                    .putStringArrayListExtra("unlocked", new ArrayList<>(unlocked)));
+            return forAccount(mAccount, () -> new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS")
+                    .putStringArrayListExtra("unlocked", new ArrayList<>(sUnlockedAchievements.getOrDefault(mAccount.getId(), new LinkedHashSet<>()))));
         }
     }
 
@@ -70,19 +67,18 @@ public class Games {
         }
 
         public Task<Intent> getAllLeaderboardsIntent() {
-            return forAccount(mAccount, new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS"));
+            return forAccount(mAccount, () -> new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS"));
         }
 
         public Task<Intent> getLeaderboardIntent(String leaderboardId) {
-            if (mAccount == null) {
-                return Task.failed();
-            }
-            Intent intent = new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboardId", leaderboardId);
-            Long best = sBestScores.getOrDefault(mAccount.getId(), new HashMap<>()).get(leaderboardId);
-            if (best != null) {
-                intent.putExtra("score", best.longValue());
-            }
-            return Task.succeeded(intent);
+            return forAccount(mAccount, () -> {
+                Intent intent = new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboardId", leaderboardId);
+                Long best = sBestScores.getOrDefault(mAccount.getId(), new HashMap<>()).get(leaderboardId);
+                if (best != null) {
+                    intent.putExtra("score", best.longValue());
+                }
+                return intent;
+            });
         }
     }
 
@@ -94,7 +90,7 @@ public class Games {
         }
 
         public Task<Player> getCurrentPlayer() {
-            return forAccount(mAccount, mAccount == null ? null : new Player(mAccount));
+            return forAccount(mAccount, () -> new Player(mAccount));
         }
     }
 }
