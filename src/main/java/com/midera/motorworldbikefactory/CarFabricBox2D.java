@@ -37,7 +37,8 @@ public class CarFabricBox2D extends Activity {
     private long mIntentCallbackId;
 
     /**
-     * Callbacks of requestPermissions waiting for the answer, by request code.
+     * Callbacks of requestPermissions waiting for the answer, by request code. The system is asked
+     * once per code; every waiting callback hears the user's one answer.
      */
     private final Map<Integer, List<Consumer<Boolean>>> mPermissionCallbacks = new HashMap<>();
 
@@ -70,8 +71,11 @@ public class CarFabricBox2D extends Activity {
     }
 
     public void requestPermissions(String[] permissions, int requestCode, Consumer<Boolean> callback) {
-        mPermissionCallbacks.computeIfAbsent(requestCode, code -> new ArrayList<>()).add(callback);
-        requestPermissions(permissions, requestCode);
+        List<Consumer<Boolean>> waiting = mPermissionCallbacks.computeIfAbsent(requestCode, code -> new ArrayList<>());
+        waiting.add(callback);
+        if (waiting.size() == 1) {
+            requestPermissions(permissions, requestCode);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,21 +28,29 @@ public class NotificationsTest extends AppTest {
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** The user answers the one permission dialog shown, delivered as the system delivers it. */
     private void answerPermission(int result) {
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(activity.getApplication()).grantPermissions(POST_NOTIFICATIONS);
         }
-        activity.onRequestPermissionsResult(5595, POST_NOTIFICATIONS, new int[] {result});
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, POST_NOTIFICATIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     @Test
     public void notificationIsScheduledOnceGrantedAndShownWhenTheAlarmFires() throws Exception {
         long before = System.currentTimeMillis();
         NotificationsManager.addNotification(90.5, false, "Your bike is built", "breeding/bike7", "hothondashort.mp3");
+        NotificationsManager.addNotification(120, false, "Research done", "research/r1", "");
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         answerPermission(PackageManager.PERMISSION_GRANTED);
 
+        assertEquals(2, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(before + 90500, alarm.getTriggerAtMs(), 1000);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -60,12 +69,13 @@ public class NotificationsTest extends AppTest {
         assertEquals("breeding/bike7", tap.getStringExtra("deeplink"));
 
         NotificationsManager.cancelByType("Your bike is built", "breeding/bike7", "hothondashort.mp3");
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
     @Test
     public void deniedPermissionDropsTheNotification() {
         NotificationsManager.addNotification(60, false, "Come back", "missYou", "");
+        NotificationsManager.addNotification(120, false, "Research done", "research/r1", "");
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
