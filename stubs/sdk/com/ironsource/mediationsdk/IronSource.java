@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IronSource mediation SDK (stubs/, not the real SDK): an ad network that always
- * fills. After init a rewarded video is available; loadInterstitial readies an interstitial;
- * showing an ad plays it through its listener. Listeners are called on the main thread.
+ * fills the ad units that init names. After init a rewarded video is available; loadInterstitial
+ * readies an interstitial, or fails when init left that unit out; showing an ad plays it through
+ * its listener. Listeners are called on the main thread.
  */
 package com.ironsource.mediationsdk;
 
@@ -10,15 +11,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.util.List;
 
 public class IronSource {
     private static final String TAG = "IronSource";
 
     public enum AD_UNIT {
-        REWARDED_VIDEO
+        REWARDED_VIDEO, INTERSTITIAL
     }
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -27,6 +31,7 @@ public class IronSource {
     private static volatile InterstitialListener sInterstitialListener;
     private static volatile boolean sRewardedVideoAvailable = false;
     private static volatile boolean sInterstitialReady = false;
+    private static volatile List<AD_UNIT> sAdUnits = List.of();
 
     public static void setUserId(String userId) {
         Log.d(TAG, "user id " + userId);
@@ -34,7 +39,8 @@ public class IronSource {
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         Log.d(TAG, "init with app key " + appKey);
-        sRewardedVideoAvailable = true;
+        sAdUnits = List.of(adUnits);
+        sRewardedVideoAvailable = sAdUnits.contains(AD_UNIT.REWARDED_VIDEO);
         reportRewardedVideoAvailability();
     }
 
@@ -73,6 +79,10 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
+        if (!sAdUnits.contains(AD_UNIT.INTERSTITIAL)) {
+            sMainHandler.post(() -> sInterstitialListener.onInterstitialAdLoadFailed(new IronSourceError()));
+            return;
+        }
         sInterstitialReady = true;
         sMainHandler.post(() -> sInterstitialListener.onInterstitialAdReady());
     }

@@ -37,6 +37,11 @@ public class MWGameCenterManager {
     private static int REQUEST_LEADERBOARD = 9003;
 
     /**
+     * The callback of the last sign-in screen started, for a result intent that does not carry it.
+     */
+    private static long sSignInCallback = 0;
+
+    /**
      * The callback value is an opaque handle from native code and is passed back unchanged.
      */
     public static native void onSignInJNI(long callback);
@@ -337,9 +342,10 @@ public class MWGameCenterManager {
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         Intent intent = signInClient.getSignInIntent();
-        // The callback travels in the intent so it survives the round trip through the sign-in
-        // screen.
+        // The callback travels in the intent and is kept here too, as the sign-in screen's result
+        // need not carry it back.
         intent.putExtra("callback", loginCallback);
+        sSignInCallback = loginCallback;
         CarFabricBox2D.sCurrentActivity.startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -355,9 +361,9 @@ public class MWGameCenterManager {
                 Log.d(TAG, GGP_IDENTIFIER + " RC_SIGN_IN success");
                 GoogleSignInAccount signedInAccount = googleSignInResult.getSignInAccount();
 
-                // Falls back to 0 when the extra is missing, so startGetPlayerId skips the native
-                // callback.
-                long loginCallback = intent != null ? intent.getLongExtra("callback", 0) : 0;
+                // The sign-in screen's result need not echo the extra, so this falls back to the
+                // callback kept when that screen was started.
+                long loginCallback = intent != null ? intent.getLongExtra("callback", sSignInCallback) : sSignInCallback;
 
                 startGetPlayerId(loginCallback);
             } else if (googleSignInResult != null) {

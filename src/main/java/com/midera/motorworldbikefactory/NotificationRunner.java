@@ -72,10 +72,9 @@ public class NotificationRunner extends BroadcastReceiver{
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
 
-        // Request code 0 and an intent that differs only in extras mean every notification shares
-        // one PendingIntent. FLAG_UPDATE_CURRENT makes a tap on any of them carry the most
-        // recently posted deeplink.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myIntent, flag);
+        // The intents differ only in extras, so the notification id is the request code: each
+        // shown notification keeps its own PendingIntent, and a tap carries its own deeplink.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), myIntent, flag);
 
         // get small icon
         boolean supportTransparentIcon = android.os.Build.VERSION.SDK_INT >= 21;
@@ -84,17 +83,22 @@ public class NotificationRunner extends BroadcastReceiver{
         // large icon
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
-        // Channels exist from API 26. Creating an existing channel again is a no-op, so doing it
-        // on every post is harmless.
+        // Channels exist from API 26, and there the channel's sound is played, not the builder's,
+        // so a custom sound gets a channel of its own. Creating an existing channel again is a
+        // no-op, so doing it on every post is harmless.
+        String channelId = defaultSoundUri != null ? NOTIFICATION_CHANNEL_ID + "_" + defaultSoundUri.getLastPathSegment() : NOTIFICATION_CHANNEL_ID;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            if (defaultSoundUri != null) {
+                channel.setSound(defaultSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            }
             mNotificationManager.createNotificationChannel(channel);
         }
 
         String contentTitle = context.getString(R.string.app_name);
         // With a custom sound, DEFAULT_SOUND is left out of the defaults so it does not override
         // the custom URI. Without one, DEFAULT_ALL applies.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallIcon)
                 .setLargeIcon(largeIcon)
                 .setSound(defaultSoundUri)

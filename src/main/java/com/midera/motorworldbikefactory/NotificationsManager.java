@@ -112,7 +112,7 @@ public class NotificationsManager{
             // set custom sound URI
             if (sound.equalsIgnoreCase("hothondashort.mp3"))
             {
-                Uri defaultSoundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131689473");
+                Uri defaultSoundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.hothondashort);
                 intent.setData(defaultSoundUri);
             }
 

@@ -364,23 +364,26 @@ public class PlatformInterface{
             boolean isFileExist = new File(sourceFilePath).exists();
             if (!isFileExist) return;
 
-            InputStream in = new FileInputStream(sourceFilePath);
-            FileOutputStream fos = new FileOutputStream(destinationFilePath);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) > 0)
+            // Both streams are closed on every path, a failed read or write included.
+            try (InputStream in = new FileInputStream(sourceFilePath);
+                 FileOutputStream fos = new FileOutputStream(destinationFilePath))
             {
-                fos.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) > 0)
+                {
+                    fos.write(buffer, 0, read);
+                }
+                in.close();
+                // Forces data and metadata to the device before returning, so the copy is on disk
+                // once the call completes.
+                FileChannel c = fos.getChannel();
+                c.force(true);
+                fos.getFD().sync();
+                c.close();
+                fos.flush();
+                fos.close();
             }
-            in.close();
-            // Forces data and metadata to the device before returning, so the copy is on disk once
-            // the call completes.
-            FileChannel c = fos.getChannel();
-            c.force(true);
-            fos.getFD().sync();
-            c.close();
-            fos.flush();
-            fos.close();
         }
         catch (Exception e)
         {
@@ -764,14 +767,14 @@ public class PlatformInterface{
 
     /**
      * Blocks on network I/O through getData, so keep it off the main thread. Errors are only
-     * printed.
+     * printed. A failed download leaves the destination untouched.
      */
     public static void loadFile( final String url, final String destination )
     {
         final byte[] data = getData(url);
-        try
+        if (data == null) return;
+        try (FileOutputStream outputFile = new FileOutputStream(destination))
         {
-            FileOutputStream outputFile = new FileOutputStream(destination);
             outputFile.write( data );
             outputFile.close();
         }

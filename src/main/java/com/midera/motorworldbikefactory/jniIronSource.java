@@ -187,7 +187,7 @@ public class jniIronSource{
 					Log.d(TAG, "appkey = " + appKey);
 
 					IronSource.setUserId(userID);
-					IronSource.init(CarFabricBox2D.sCurrentActivity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+					IronSource.init(CarFabricBox2D.sCurrentActivity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL);
 					IronSource.setRewardedVideoListener(sRewardedVideoListener);
 					IronSource.setInterstitialListener(sInterstitialListener);
 					IronSource.setAdaptersDebug(false);

@@ -32,13 +32,13 @@ public class GameCenterTest extends AppTest {
         setStatic(MWGameCenterManager.class, "sIconUrl", "");
     }
 
-    /** connect with no account: the sign-in screen is started, and it answers with this player. */
+    /** connect with no account: the sign-in screen is started, and it answers with this player (no request extras). */
     private void signInAs(String playerId, String iconUrl, long callback) {
         MWGameCenterManager.connect(callback);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
         assertEquals(callback, started.intent.getLongExtra("callback", 0));
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent(started.intent)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("id", playerId).putExtra("displayName", "Rider " + playerId).putExtra("photoUrl", iconUrl));
     }
 

@@ -55,7 +55,6 @@ public class NotificationsTest extends AppTest {
         assertEquals(before + 90500, alarm.getTriggerAtMs(), 1000);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(new ComponentName(activity, NotificationRunner.class), fired.getComponent());
-        assertEquals(2131689473, R.raw.hothondashort);
         assertEquals("android.resource://com.midera.motorworldbikefactory/" + R.raw.hothondashort, fired.getDataString());
 
         alarm.operation.send();
@@ -64,6 +63,7 @@ public class NotificationsTest extends AppTest {
         Notification shown = shadowOf(manager).getNotification(2);
         assertEquals(activity.getString(R.string.app_name), shadowOf(shown).getContentTitle().toString());
         assertEquals("Your bike is built", shadowOf(shown).getContentText().toString());
+        assertEquals(fired.getData(), manager.getNotificationChannel(shown.getChannelId()).getSound());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(new ComponentName(activity, CarFabricBox2D.class), tap.getComponent());
         assertEquals("breeding/bike7", tap.getStringExtra("deeplink"));

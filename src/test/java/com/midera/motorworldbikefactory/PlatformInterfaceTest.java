@@ -257,5 +257,8 @@ public class PlatformInterfaceTest extends AppTest {
             assertEquals("/track", server.takeRequest().getPath());
         }
         assertNull(PlatformInterface.getData("not a url"));
+        File kept = write("kept.bin", "saved track");
+        PlatformInterface.loadFile("not a url", kept.getPath());
+        assertEquals("saved track", read(kept));
     }
 }
