@@ -272,7 +272,7 @@ public class PlatformInterface{
     {
         try
         {
-            Context context = (Context) CarFabricBox2D.sCurrentActivity;
+            Context context = CarFabricBox2D.sCurrentActivity;
             deleteFile(context.getCacheDir());
             // The cache directory's parent is the app's data directory, so this clears more than
             // the cache.
@@ -350,7 +350,7 @@ public class PlatformInterface{
 
     public static void hideSplash()
     {
-        final CarFabricBox2D activity = (CarFabricBox2D)CarFabricBox2D.sCurrentActivity;
+        final CarFabricBox2D activity = CarFabricBox2D.sCurrentActivity;
         activity.hideSplash();
     }
 
@@ -558,7 +558,7 @@ public class PlatformInterface{
 
     public static boolean hasWindowFocus()
     {
-        CarFabricBox2D activity = (CarFabricBox2D)CarFabricBox2D.sCurrentActivity;
+        CarFabricBox2D activity = CarFabricBox2D.sCurrentActivity;
         return activity.hasWindowFocus();
     }
 
@@ -590,13 +590,13 @@ public class PlatformInterface{
         {
             try
             {
-                Iterator iterator = jso.keys();
+                Iterator<String> iterator = jso.keys();
                 String key = null;
                 String value = null;
 
                 while (iterator.hasNext())
                 {
-                    key = (String) iterator.next();
+                    key = iterator.next();
                     value = jso.get(key).toString();
                     bundle.putString(key, value);
                 }
@@ -641,7 +641,7 @@ public class PlatformInterface{
         lPickImageIntent.setType("image/*");
 
         // start intent and tie result to callback
-        final CarFabricBox2D lActivity = (CarFabricBox2D)CarFabricBox2D.sCurrentActivity;
+        final CarFabricBox2D lActivity = CarFabricBox2D.sCurrentActivity;
         // The activity ties the picker result to aCallbackId.
         lActivity.startIntentWithCppCallBack(lPickImageIntent, aCallbackId);
     }
@@ -652,7 +652,7 @@ public class PlatformInterface{
      */
     public static void shareThisGame()
     {
-        final Activity activity = (Activity)CarFabricBox2D.sCurrentActivity;
+        final Activity activity = CarFabricBox2D.sCurrentActivity;
 
         // attach image
         Intent intent = new Intent();
