@@ -23,10 +23,10 @@ public class EmailSender
      */
     public static void addRecipient(String sNewRecipient)
     {
-        int iOldLenght = recipients.length;
-        String newRecipients[] = new String[iOldLenght + 1];
+        int iOldLength = recipients.length;
+        String newRecipients[] = new String[iOldLength + 1];
         System.arraycopy(recipients,0,newRecipients,0,recipients.length);
-        newRecipients[iOldLenght] = sNewRecipient;
+        newRecipients[iOldLength] = sNewRecipient;
         recipients = newRecipients;
     }
     public static boolean canSendMail()

@@ -74,9 +74,9 @@ public class MWGameCenterManager {
             Activity activity = CarFabricBox2D.sCurrentActivity;
             // getIdentifier returns 0 when no such resource exists. getString(0) then throws, and
             // the catch below logs it, so unknown ids are dropped.
-            int uuid = activity.getResources().getIdentifier(GGP_IDENTIFIER + achievementId, "string", activity.getPackageName());
+            int resourceId = activity.getResources().getIdentifier(GGP_IDENTIFIER + achievementId, "string", activity.getPackageName());
             try {
-                String achId = activity.getResources().getString(uuid);
+                String achId = activity.getResources().getString(resourceId);
 
                 Games.getAchievementsClient(CarFabricBox2D.sCurrentActivity, getGoogleAccount())
                         .unlock(achId);
@@ -121,9 +121,9 @@ public class MWGameCenterManager {
 
         if(isSignedIn()) {
             Activity activity = CarFabricBox2D.sCurrentActivity;
-            int uuid = activity.getResources().getIdentifier(GGP_IDENTIFIER + leaderboardId, "string", activity.getPackageName());
+            int resourceId = activity.getResources().getIdentifier(GGP_IDENTIFIER + leaderboardId, "string", activity.getPackageName());
             try {
-                String leaderboardKey = activity.getResources().getString(uuid);
+                String leaderboardKey = activity.getResources().getString(resourceId);
 
                 Games.getLeaderboardsClient(CarFabricBox2D.sCurrentActivity, getGoogleAccount())
                         .submitScore(leaderboardKey, score);
@@ -158,9 +158,9 @@ public class MWGameCenterManager {
                     });
         }
         else {
-            int uuid = activity.getResources().getIdentifier(GGP_IDENTIFIER + leaderboardId, "string", activity.getPackageName());
+            int resourceId = activity.getResources().getIdentifier(GGP_IDENTIFIER + leaderboardId, "string", activity.getPackageName());
             try {
-                String leaderboardKey = activity.getResources().getString(uuid);
+                String leaderboardKey = activity.getResources().getString(resourceId);
 
                 Games.getLeaderboardsClient(activity, getGoogleAccount())
                         .getLeaderboardIntent(leaderboardKey)

@@ -36,7 +36,7 @@ public class NotificationRunner extends BroadcastReceiver{
             String deeplink = intent.getStringExtra("deeplink");
             // Carries the custom sound set by createPendingIntent. Null means the default sound is
             // used.
-            Uri defaultSoundUri = intent.getData();
+            Uri soundUri = intent.getData();
 
             // nothing to show without a message
             if (message == null)
@@ -45,7 +45,7 @@ public class NotificationRunner extends BroadcastReceiver{
             }
 
             // try to send it
-            sendNotification(context, message, defaultSoundUri, deeplink);
+            sendNotification(context, message, soundUri, deeplink);
         }
         catch (Exception e)
         {
@@ -58,9 +58,9 @@ public class NotificationRunner extends BroadcastReceiver{
     // send notification message
     //======================================================================================================================================================================
     private static final String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
-    public void sendNotification(Context context, String messageBody, Uri defaultSoundUri, String deeplink) {
+    public void sendNotification(Context context, String messageBody, Uri soundUri, String deeplink) {
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent myIntent = new Intent(context, CarFabricBox2D.class);
         myIntent.putExtra("deeplink", deeplink);
@@ -86,13 +86,13 @@ public class NotificationRunner extends BroadcastReceiver{
         // Channels exist from API 26, and there the channel's sound is played, not the builder's,
         // so a custom sound gets a channel of its own. Creating an existing channel again is a
         // no-op, so doing it on every post is harmless.
-        String channelId = defaultSoundUri != null ? NOTIFICATION_CHANNEL_ID + "_" + defaultSoundUri.getLastPathSegment() : NOTIFICATION_CHANNEL_ID;
+        String channelId = soundUri != null ? NOTIFICATION_CHANNEL_ID + "_" + soundUri.getLastPathSegment() : NOTIFICATION_CHANNEL_ID;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-            if (defaultSoundUri != null) {
-                channel.setSound(defaultSoundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            if (soundUri != null) {
+                channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             }
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         String contentTitle = context.getString(R.string.app_name);
@@ -101,8 +101,8 @@ public class NotificationRunner extends BroadcastReceiver{
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallIcon)
                 .setLargeIcon(largeIcon)
-                .setSound(defaultSoundUri)
-                .setDefaults(defaultSoundUri != null ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL)
+                .setSound(soundUri)
+                .setDefaults(soundUri != null ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setContentTitle(contentTitle)
                 .setContentText(messageBody)
@@ -113,7 +113,7 @@ public class NotificationRunner extends BroadcastReceiver{
         // Reusing an id replaces the earlier notification of that kind, so at most one per
         // category is shown.
         int newNotificationId = getNotificationId(deeplink);
-        mNotificationManager.notify(newNotificationId, builder.build());
+        notificationManager.notify(newNotificationId, builder.build());
     }
 
     //----------------------------------------------------------------------------------------------

@@ -54,10 +54,10 @@ public class NotificationsManager{
 
             // The delay is in seconds and may be fractional, and this value holds milliseconds.
             // For example, 1.5 becomes 1500.
-            long secondes = (long)(delay * 1000);
-            long delayInMillisSeconds = System.currentTimeMillis() + secondes;
+            long delayInMillis = (long)(delay * 1000);
+            long triggerAtMillis = System.currentTimeMillis() + delayInMillis;
 
-            Timestamp ts = new Timestamp(delayInMillisSeconds);
+            Timestamp ts = new Timestamp(triggerAtMillis);
             java.util.Date date = new Date(ts.getTime());
             Log.d(TAG, "notification " + deeplink + " set at " + date);
 
@@ -67,10 +67,10 @@ public class NotificationsManager{
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // From API 23 this lets the alarm fire during Doze, although the timing is
                 // inexact.
-                alarmManager.setAndAllowWhileIdle(alarmType, delayInMillisSeconds, pendingIntent);
+                alarmManager.setAndAllowWhileIdle(alarmType, triggerAtMillis, pendingIntent);
             }
             else{
-                alarmManager.set(alarmType, delayInMillisSeconds, pendingIntent);
+                alarmManager.set(alarmType, triggerAtMillis, pendingIntent);
             }
         }
         catch (Exception e)
@@ -112,8 +112,8 @@ public class NotificationsManager{
             // set custom sound URI
             if (sound.equalsIgnoreCase("hothondashort.mp3"))
             {
-                Uri defaultSoundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.hothondashort);
-                intent.setData(defaultSoundUri);
+                Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.hothondashort);
+                intent.setData(soundUri);
             }
 
             int flag = android.os.Build.VERSION.SDK_INT >= 23
