@@ -10,20 +10,7 @@ public class OSNotification {
 
     public static class OSNotificationPayload {
         public String notificationID;
-        public String title;
-        public String body;
         public JSONObject additionalData;
-        public String smallIcon;
-        public String largeIcon;
-        public String bigPicture;
-        public String smallIconAccentColor;
         public String launchURL;
-        public String sound;
-        public String ledColor;
-        public int lockScreenVisibility;
-        public String groupKey;
-        public String groupMessage;
-        public String fromProjectNumber;
-        public String rawPayload;
     }
 }

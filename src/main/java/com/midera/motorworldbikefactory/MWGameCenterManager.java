@@ -317,9 +317,6 @@ public class MWGameCenterManager {
                     public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                         if (task.isSuccessful()) {
                             Log.d(TAG, GGP_IDENTIFIER + " signInSilently success");
-                            // The signed in account is stored in the task's result.
-                            GoogleSignInAccount signedInAccount = task.getResult();
-
                             startGetPlayerId(loginCallback);
 
                         } else {
@@ -359,8 +356,6 @@ public class MWGameCenterManager {
             if (googleSignInResult != null && googleSignInResult.isSuccess()) {
                 // Sign in succeeded, proceed with account
                 Log.d(TAG, GGP_IDENTIFIER + " RC_SIGN_IN success");
-                GoogleSignInAccount signedInAccount = googleSignInResult.getSignInAccount();
-
                 // The sign-in screen's result need not echo the extra, so this falls back to the
                 // callback kept when that screen was started.
                 long loginCallback = intent != null ? intent.getLongExtra("callback", sSignInCallback) : sSignInCallback;

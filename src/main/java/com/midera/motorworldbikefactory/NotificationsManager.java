@@ -11,7 +11,6 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import java.sql.Timestamp;
 import java.util.Date;
 
 /**
@@ -57,8 +56,7 @@ public class NotificationsManager{
             long delayInMillis = (long)(delay * 1000);
             long triggerAtMillis = System.currentTimeMillis() + delayInMillis;
 
-            Timestamp ts = new Timestamp(triggerAtMillis);
-            java.util.Date date = new Date(ts.getTime());
+            Date date = new Date(triggerAtMillis);
             Log.d(TAG, "notification " + deeplink + " set at " + date);
 
             // create the alarm

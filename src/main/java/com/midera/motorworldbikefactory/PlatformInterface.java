@@ -208,9 +208,7 @@ public class PlatformInterface{
                 {
                     public boolean accept(File dir, String name)
                     {
-                        boolean endWithSuffix;
-                        endWithSuffix = name.endsWith(filesSuffix);
-                        return endWithSuffix;
+                        return name.endsWith(filesSuffix);
                     }
                 });
 

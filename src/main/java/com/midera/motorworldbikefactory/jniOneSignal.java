@@ -25,19 +25,6 @@ public class jniOneSignal {
             // to the game.
             JSONObject data = notification.payload.additionalData;
             String notificationID = notification.payload.notificationID;
-            String title = notification.payload.title;
-            String body = notification.payload.body;
-            String smallIcon = notification.payload.smallIcon;
-            String largeIcon = notification.payload.largeIcon;
-            String bigPicture = notification.payload.bigPicture;
-            String smallIconAccentColor = notification.payload.smallIconAccentColor;
-            String sound = notification.payload.sound;
-            String ledColor = notification.payload.ledColor;
-            int lockScreenVisibility = notification.payload.lockScreenVisibility;
-            String groupKey = notification.payload.groupKey;
-            String groupMessage = notification.payload.groupMessage;
-            String fromProjectNumber = notification.payload.fromProjectNumber;
-            String rawPayload = notification.payload.rawPayload;
 
             Log.i(TAG, "NotificationID received: " + notificationID);
 

@@ -32,10 +32,6 @@ public class GoogleSignInResult {
         return mSignInAccount != null;
     }
 
-    public GoogleSignInAccount getSignInAccount() {
-        return mSignInAccount;
-    }
-
     public Status getStatus() {
         return mStatus;
     }
