@@ -68,7 +68,7 @@ public class NotificationRunner extends BroadcastReceiver{
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // FLAG_IMMUTABLE exists from API 23, and newer platforms require the mutability to be
         // stated.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
 
@@ -77,7 +77,7 @@ public class NotificationRunner extends BroadcastReceiver{
         PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), myIntent, flag);
 
         // get small icon
-        boolean supportTransparentIcon = android.os.Build.VERSION.SDK_INT >= 21;
+        boolean supportTransparentIcon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
         int smallIcon = supportTransparentIcon ? R.drawable.silhouette_ic : R.drawable.icon;
 
         // large icon

@@ -114,7 +114,7 @@ public class NotificationsManager{
                 intent.setData(soundUri);
             }
 
-            int flag = android.os.Build.VERSION.SDK_INT >= 23
+            int flag = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                     ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     : PendingIntent.FLAG_UPDATE_CURRENT;
 

@@ -661,7 +661,7 @@ public class PlatformInterface{
 
         File imageFileToShare = new File(activity.getFilesDir()+"/assets/splash.png");
         Uri photoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFileToShare);
-        Log.e("PlatformInterface", photoURI.toString());
+        Log.e(TAG, photoURI.toString());
         intent.putExtra(Intent.EXTRA_TEXT, "Install this crazy game! It's MAD")
                 .putExtra(Intent.EXTRA_HTML_TEXT, "<a href=\"https://share.example/install\">Install this crazy game! It's MAD</a>")
                 .putExtra(Intent.EXTRA_STREAM, photoURI);

@@ -203,7 +203,7 @@ public class jniOB {
             init(() -> getItemsJNI(pCallback));
             return;
         }
-        if (sBillingClient.isFeatureSupported("fff").getResponseCode() == 0) {
+        if (sBillingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
             sBillingClient.queryProductDetailsAsync(params, (billingResult, list) -> {
                 // On a non-OK result pCallback is not invoked.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
