@@ -72,9 +72,13 @@ public class NotificationRunner extends BroadcastReceiver{
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
 
+        // Reusing an id replaces the earlier notification of that kind, so at most one per
+        // category is shown.
+        int newNotificationId = getNotificationId(deeplink);
+
         // The intents differ only in extras, so the notification id is the request code: each
         // shown notification keeps its own PendingIntent, and a tap carries its own deeplink.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), myIntent, flag);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, newNotificationId, myIntent, flag);
 
         // get small icon
         boolean supportTransparentIcon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
@@ -110,9 +114,6 @@ public class NotificationRunner extends BroadcastReceiver{
                 .setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis());
 
-        // Reusing an id replaces the earlier notification of that kind, so at most one per
-        // category is shown.
-        int newNotificationId = getNotificationId(deeplink);
         notificationManager.notify(newNotificationId, builder.build());
     }
 
