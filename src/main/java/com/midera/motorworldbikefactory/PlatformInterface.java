@@ -372,7 +372,6 @@ public class PlatformInterface{
                 {
                     fos.write(buffer, 0, read);
                 }
-                in.close();
                 // Forces data and metadata to the device before returning, so the copy is on disk
                 // once the call completes.
                 FileChannel c = fos.getChannel();
@@ -380,7 +379,6 @@ public class PlatformInterface{
                 fos.getFD().sync();
                 c.close();
                 fos.flush();
-                fos.close();
             }
         }
         catch (Exception e)
@@ -774,7 +772,6 @@ public class PlatformInterface{
         try (FileOutputStream outputFile = new FileOutputStream(destination))
         {
             outputFile.write( data );
-            outputFile.close();
         }
         catch (Exception e)
         {
